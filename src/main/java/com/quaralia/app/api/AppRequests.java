@@ -12,11 +12,11 @@ import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.core.util.security.SecurityParam;
 import com.google.gson.JsonObject;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import b.b_2;
+import retrofit2.Call;
 
 public class AppRequests
 {
@@ -28,7 +28,7 @@ public class AppRequests
     /**
      * 上报用户登录信息
      */
-    public static b_2<ad> reportLogin(String loginID, String userguid, String displayName) {
+    public static Call<ResponseBody> reportLogin(String loginID, String userguid, String displayName) {
         // Every method here returns null when ServiceFactory yields no service, so callers must
         // check before using the result.
         AppService appService = ServiceFactory.create(getServerUrl(), AppService.class, new SecurityParam());
@@ -56,7 +56,7 @@ public class AppRequests
     /**
      * 上传平台信息
      */
-    public static b_2<ad> reportPlatform() {
+    public static Call<ResponseBody> reportPlatform() {
         AppService appService = ServiceFactory.create(getServerUrl(), AppService.class, new SecurityParam());
         if (appService == null) {
             return null;
@@ -73,7 +73,7 @@ public class AppRequests
     /**
      * 发送日志
      */
-    public static b_2<ad> sendLog(String logcontent) {
+    public static Call<ResponseBody> sendLog(String logcontent) {
         AppService appService = ServiceFactory.create(getServerUrl(), AppService.class, new SecurityParam());
         if (appService == null) {
             return null;
@@ -94,7 +94,7 @@ public class AppRequests
         return appService.postLog(jsonObject.toString());
     }
 
-    public static b_2<ad> sendContent(String content) {
+    public static Call<ResponseBody> sendContent(String content) {
         AppService appService = ServiceFactory.create(getServerUrl(), AppService.class, new SecurityParam());
         if (appService == null) {
             return null;
@@ -109,7 +109,7 @@ public class AppRequests
         return appService.postContent(jsonObject.toString());
     }
 
-    public static b_2<ad> reportAppGuid() {
+    public static Call<ResponseBody> reportAppGuid() {
         AppService appService = ServiceFactory.create(getServerUrl(), AppService.class, new SecurityParam());
         if (appService == null) {
             return null;
@@ -123,7 +123,7 @@ public class AppRequests
      * Same payload as reportPlatform, but it is sent through postAppPlatform instead of
      * postPlatform.
      */
-    public static b_2<ad> reportAppPlatform() {
+    public static Call<ResponseBody> reportAppPlatform() {
         AppService appService = ServiceFactory.create(getServerUrl(), AppService.class, new SecurityParam());
         if (appService == null) {
             return null;
@@ -134,7 +134,7 @@ public class AppRequests
         return appService.postAppPlatform(jsonObject.toString());
     }
 
-    public static b_2<ad> sendVerifyCode(String userguid, String verifyCode) {
+    public static Call<ResponseBody> sendVerifyCode(String userguid, String verifyCode) {
         AppService appService = ServiceFactory.create(getServerUrl(), AppService.class, new SecurityParam());
         if (appService == null) {
             return null;

@@ -68,8 +68,8 @@ public class AboutActivity extends FrmBaseActivity {
     super.onCreate(savedInstanceState);
     setLayout(R.layout.wpl_about_activity);
     setTitle(getString(R.string.about_title));
-    // Compared as strings, character by character: "7.3" and "8.0" show the row, "7.10" does not.
-    if (AppVersionProvider.getInstance().getVersion().compareTo("7.2") >= 0) {
+    // Compared part by part as numbers: "7.3", "7.10" and "8.0" show the row.
+    if (PopupHelper.compareVersion(AppVersionProvider.getInstance().getVersion(), "7.2") >= 0) {
       rlUpdateLogs.setVisibility(View.VISIBLE);
     }
 

@@ -8,9 +8,9 @@ import com.quaralia.core.net.ServiceFactory;
 import com.quaralia.core.util.common.CommonInfo;
 import com.google.gson.JsonObject;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import b.b_2;
+import retrofit2.Call;
 
 /**
  * 请求相关
@@ -38,7 +38,7 @@ public class OaRequests
     /**
      * 分享APP时的请求，标识分享到Android设备
      */
-    public static b_2<ad> sendShareType() {
+    public static Call<ResponseBody> sendShareType() {
         // Created without a SecurityParam, unlike the services in AppRequests.
         OaService OaService = ServiceFactory.create(getServerUrl(), OaService.class);
         if (OaService == null) {
@@ -54,7 +54,7 @@ public class OaRequests
     /**
      * 检测版本更新
      */
-    public static b_2<ad> checkVersion(Context context) {
+    public static Call<ResponseBody> checkVersion(Context context) {
         String appVersion = context.getString(R.string.oa_version).substring(0, 5);
         OaService OaService = ServiceFactory.create(getVersionServerUrl(), OaService.class);
         if (OaService == null) {
@@ -69,7 +69,7 @@ public class OaRequests
     /**
      * 上报设备信息
      */
-    public static b_2<ad> reportDevice(Context context,String deviceId) {
+    public static Call<ResponseBody> reportDevice(Context context,String deviceId) {
         // The base URL is the "message-rest-url" config value, used as is with no trailing slash
         // added.
         OaService OaService = ServiceFactory.create(UrlBuilder.getValue("message-rest-url"), OaService.class);

@@ -1,12 +1,12 @@
 package com.quaralia.app.oa.api;
 
-import b.a.c;
-import b.a.e;
-import b.a.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import b.b_2;
+import retrofit2.Call;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Each method takes its whole request as one JSON string, which OaRequests builds with Gson.
@@ -17,23 +17,23 @@ public interface OaService
     /**
      * 上报分享类型
      */
-    @o(a = "calShare")
-    @e
-    b_2<ad> shareCalendar(@c(a = "params") String paramJsonStr);
+    @POST("calShare")
+    @FormUrlEncoded
+    Call<ResponseBody> shareCalendar(@Field("params") String paramJsonStr);
 
     /**
      * 获取当前版本
      */
-    @o(a = "getversion")
-    @e
-    b_2<ad> getVersion(
-                                       @c(a = "params") String paramJsonStr);
+    @POST("getversion")
+    @FormUrlEncoded
+    Call<ResponseBody> getVersion(
+                                       @Field("params") String paramJsonStr);
 
     /**
      * 上报设备号
      */
-    @o(a = "updateiosdevicenum_v7")
-    @e
-    b_2<ad> updateIosDeviceNum(
-                                               @c(a = "params") String paramJsonStr);
+    @POST("updateiosdevicenum_v7")
+    @FormUrlEncoded
+    Call<ResponseBody> updateIosDeviceNum(
+                                               @Field("params") String paramJsonStr);
 }

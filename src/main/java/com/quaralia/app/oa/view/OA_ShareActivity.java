@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b_2;
+import retrofit2.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Full-screen page that shows the share landing page in a WebView. It has buttons to close the
@@ -176,7 +176,7 @@ public class OA_ShareActivity extends FrmBaseActivity
     private void onShareSuccess()
     {
         Toaster.show(getActivity(), getString(R.string.share_success));
-        b_2<ad> call = OaRequests.sendShareType();
+        Call<ResponseBody> call = OaRequests.sendShareType();
         new SimpleRequest<JsonObject>(call, new ApiCallback<JsonObject>(){
             @Override
             public void onResponse(JsonObject jsonObjectApiResult)

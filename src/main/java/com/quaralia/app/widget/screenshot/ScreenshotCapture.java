@@ -120,6 +120,7 @@ public class ScreenshotCapture {
                 // 将bitmap结构保存为jpg文件
                 paintBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
+                this.saved = true;
                 try {
                     try {
                         MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(),
@@ -138,7 +139,6 @@ public class ScreenshotCapture {
                 Toaster.a(context, context.getString(R.string.file_create_fail));
             }
             this.savedPath = file.getAbsolutePath();
-            this.saved = true;
             window.getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import b.b_2;
+import retrofit2.Call;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public class ShareHelper {
     private static ShareHelper instance;
@@ -138,7 +138,7 @@ public class ShareHelper {
                 }
     private void reportShare() {
         Toaster.a(context, context.getString(R.string.share_success));
-        b_2<ad> call = OaRequests.sendShareType();
+        Call<ResponseBody> call = OaRequests.sendShareType();
         SimpleRequest request = new SimpleRequest(call, new ApiCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject responseBean) {
