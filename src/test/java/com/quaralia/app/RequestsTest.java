@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
     private static final String DEVICE = Build.MANUFACTURER + " " + Build.MODEL;
+    private static final String GUID = "3f2b7c1e-quaralia-app";
     private LocalServer server;
 
     @Before
@@ -81,66 +82,44 @@ public class RequestsTest {
     @Test
     public void reportLoginSendsTheUserAndTheDevice() throws Exception {
         BluetoothAdapter.getDefaultAdapter().setName(null);
-        Map<String, String> sent = send(AppRequests.reportLogin("lchen", "u-1001", "Lin Chen"), "/app/postlogininfo");
-        assertEquals("lchen", sent.get("loginid"));
-        assertEquals("u-1001", sent.get("userid"));
-        assertEquals("Lin Chen", sent.get("displayname"));
-        assertEquals("Unknown", sent.get("devicedetailinfo"));
-        assertEquals("a1b2c3", sent.get("deviceid"));
-        assertEquals(CommonInfo.getInstance().getAppGuid(), sent.get("appguid"));
-        assertEquals("7.3.0", sent.get("appversion"));
-        assertEquals(DEVICE + " " + Build.VERSION.RELEASE, sent.get("deviceinfo"));
+        assertEquals(Map.of("loginid", "lchen", "userid", "u-1001", "displayname", "Lin Chen", "devicedetailinfo", "Unknown",
+                "deviceid", "a1b2c3", "appguid", GUID, "appversion", "7.3.0", "deviceinfo", DEVICE + " " + Build.VERSION.RELEASE),
+                send(AppRequests.reportLogin("lchen", "u-1001", "Lin Chen"), "/app/postlogininfo"));
         BluetoothAdapter.getDefaultAdapter().setName("Lin's phone");
-        sent = send(AppRequests.reportLogin("lchen", "u-1001", "Lin Chen"), "/app/postlogininfo");
-        assertEquals("Lin's phone", sent.get("devicedetailinfo"));
+        assertEquals("Lin's phone", send(AppRequests.reportLogin("lchen", "u-1001", "Lin Chen"), "/app/postlogininfo").get("devicedetailinfo"));
     }
 
     @Test
     public void reportPlatformAndReportAppPlatformSendThePlatformToTheirEndpoints() throws Exception {
-        assertEquals("android", send(AppRequests.reportPlatform(), "/app/postplatform").get("platform"));
-        Map<String, String> sent = send(AppRequests.reportAppPlatform(), "/app/postappplatform");
-        assertEquals("android", sent.get("platform"));
-        assertEquals(CommonInfo.getInstance().getAppGuid(), sent.get("appguid"));
+        assertEquals(Map.of("appguid", GUID, "platform", "android"), send(AppRequests.reportPlatform(), "/app/postplatform"));
+        assertEquals(Map.of("appguid", GUID, "platform", "android"), send(AppRequests.reportAppPlatform(), "/app/postappplatform"));
     }
 
     @Test
     public void sendLogSendsTheLogTheDeviceAndTheUserOrEmptyFields() throws Exception {
-        Map<String, String> sent = send(AppRequests.sendLog("crash at start"), "/app/postlog");
-        assertEquals("crash at start", sent.get("logcontent"));
-        assertEquals("7.3.0", sent.get("appversion"));
-        assertEquals(Build.VERSION.RELEASE, sent.get("systemversion"));
-        assertEquals(DEVICE, sent.get("manufacturer") + " " + sent.get("devicemodel"));
-        assertEquals("u-1001 lchen Lin Chen", sent.get("userid") + " " + sent.get("loginid") + " " + sent.get("displayname"));
+        Map<String, String> sent = send(AppRequests.sendLog("crash"), "/app/postlog");
+        assertEquals(Map.of("appguid", GUID, "logcontent", "crash", "appversion", "7.3.0", "systemversion", Build.VERSION.RELEASE,
+                "devicemodel", Build.MODEL, "manufacturer", Build.MANUFACTURER, "userid", "u-1001", "loginid", "lchen", "displayname", "Lin Chen"), sent);
         setting("userinfo", null);
-        sent = send(AppRequests.sendLog("again"), "/app/postlog");
+        sent = send(AppRequests.sendLog("crash"), "/app/postlog");
         assertEquals("  ", sent.get("userid") + " " + sent.get("loginid") + " " + sent.get("displayname"));
     }
 
     @Test
     public void sendContentSendsTheContentWithUserAndDevice() throws Exception {
-        Map<String, String> sent = send(AppRequests.sendContent("Great app"), "/app/postcontent");
-        assertEquals("Great app", sent.get("content"));
-        assertEquals("u-1001", sent.get("userid"));
-        assertEquals("Lin Chen", sent.get("displayname"));
-        assertEquals(DEVICE + " " + Build.VERSION.RELEASE, sent.get("deviceinfo"));
-        assertEquals(CommonInfo.getInstance().getAppGuid(), sent.get("appguid"));
+        assertEquals(Map.of("userid", "u-1001", "content", "Great app", "appguid", GUID, "deviceinfo", DEVICE + " " + Build.VERSION.RELEASE,
+                "displayname", "Lin Chen"), send(AppRequests.sendContent("Great app"), "/app/postcontent"));
     }
 
     @Test
     public void reportAppGuidSendsTheAppGuid() throws Exception {
-        assertEquals(CommonInfo.getInstance().getAppGuid(), send(AppRequests.reportAppGuid(), "/app/postappguid").get("appguid"));
+        assertEquals(Map.of("appguid", GUID), send(AppRequests.reportAppGuid(), "/app/postappguid"));
     }
 
     @Test
     public void sendVerifyCodeSendsTheCodeWithCamelCaseDeviceKeys() throws Exception {
-        Map<String, String> sent = send(AppRequests.sendVerifyCode("u-1001", "4711"), "/app/postverifycode");
-        assertEquals("4711", sent.get("code"));
-        assertEquals("u-1001", sent.get("userguid"));
-        assertEquals("7.3.0", sent.get("appversion"));
-        assertEquals(DEVICE, sent.get("deviceDetailInfo"));
-        assertEquals(DEVICE, sent.get("deviceInfo"));
-        assertEquals("a1b2c3", sent.get("deviceId"));
-        assertEquals(CommonInfo.getInstance().getAppGuid(), sent.get("appguid"));
+        assertEquals(Map.of("code", "4711", "userguid", "u-1001", "appversion", "7.3.0", "deviceDetailInfo", DEVICE, "appguid", GUID,
+                "deviceId", "a1b2c3", "deviceInfo", DEVICE), send(AppRequests.sendVerifyCode("u-1001", "4711"), "/app/postverifycode"));
     }
 
     @Test
