@@ -1,24 +1,16 @@
 package com.quaralia.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quaralia.core.util.common.CommonInfo;
-import com.quaralia.server.LocalServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,23 +29,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class AboutScreenExample {
     @Test
     public void start() throws Exception {
-        File pkg = File.createTempFile("update", ".apk");
-        Files.write(pkg.toPath(), new byte[1024]);
-        LocalServer server = LocalServer.start(URI.create(CommonInfo.getInstance().getAppServerUrl()).getPort(), "7.4.0", "Faster start", pkg);
+        TestSupport.serve("7.4.0");
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
-            long deadline = System.nanoTime() + 10_000_000_000L;
-            while (activity.findViewById(R.id.tv_tips).getVisibility() != View.VISIBLE
-                    && activity.findViewById(R.id.tv_noupdate).getVisibility() != View.VISIBLE && System.nanoTime() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            TestSupport.await(() -> activity.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE
+                    || activity.findViewById(R.id.tv_noupdate).getVisibility() == View.VISIBLE);
             System.out.println("== " + activity.getTitle());
-            print(activity.getWindow().getDecorView().findViewById(android.R.id.content));
             View decor = activity.getWindow().getDecorView();
+            print(decor.findViewById(android.R.id.content));
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             File png = new File("target/about-screen.png");
@@ -62,7 +48,7 @@ public class AboutScreenExample {
             }
             System.out.println("== screen written to " + png.getAbsolutePath());
         } finally {
-            server.stop();
+            TestSupport.stopServer();
         }
     }
 
