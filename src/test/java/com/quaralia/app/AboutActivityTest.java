@@ -79,7 +79,7 @@ public class AboutActivityTest {
         serve("7.4.0");
         AboutActivity activity = open();
         assertEquals("About", activity.getTitle());
-        assertEquals("V1.0.0", text(activity, R.id.tv_version));
+        assertEquals("V7.3.0", text(activity, R.id.tv_version));
         assertEquals("Using Quaralia means you accept its Privacy policy.", text(activity, R.id.tv_provision));
         assertEquals("Copyright © " + Calendar.getInstance().get(Calendar.YEAR) + " Quaralia", text(activity, R.id.tv_copyright));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_updateLogs).getVisibility());

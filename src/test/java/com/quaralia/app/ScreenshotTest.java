@@ -132,6 +132,9 @@ public class ScreenshotTest {
         idle300ms();
         assertEquals("{\"a\":\"0\",\"b\":\"保存失败!\"}", String.join("", answers));
         assertEquals("The file could not be created", ShadowToast.getTextOfLatestToast());
+        route("screenCaptureToShare", "islong", "0", "longheight", "0");
+        idle300ms();
+        assertNull("no share of a missing file", ShadowDialog.getLatestDialog());
     }
 
     @Test

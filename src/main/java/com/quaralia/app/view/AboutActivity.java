@@ -73,7 +73,7 @@ public class AboutActivity extends FrmBaseActivity {
       rlUpdateLogs.setVisibility(View.VISIBLE);
     }
 
-    tvVersion.setText("V1.0.0");
+    tvVersion.setText("V" + AppVersionProvider.getInstance().getVersion());
     tvProvision.setText( getProvisionText());
     //清除提示
     tvBadge.hide();

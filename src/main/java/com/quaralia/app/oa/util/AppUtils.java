@@ -186,17 +186,23 @@ public class AppUtils
 				canvas.drawColor(Color.WHITE);
 				canvas.drawBitmap(bitmap, 0, 0, null);
 				OutputStream outputStream = new FileOutputStream(file);
-				output.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				boolean written = output.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.close();
+				if (!written)
+				{
+					throw new IOException("The JPEG was not written");
+				}
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				file.delete();
+				return null;
 			}
 			return file.getAbsolutePath();
 		}
-		// Null when the launcher icon cannot be decoded; the share is then shown without a local
-		// image.
+		// Null when the launcher icon cannot be decoded or the image cannot be written (a partial
+		// file is deleted); the share is then shown without a local image.
 		return null;
 	}
 

@@ -118,8 +118,11 @@ public class ScreenshotCapture {
                 paintBmp = bitmap;
                 FileOutputStream out = new FileOutputStream(file);
                 // 将bitmap结构保存为jpg文件
-                paintBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean written = paintBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
+                if (!written) {
+                    throw new IOException("The JPEG was not written");
+                }
                 this.saved = true;
                 try {
                     try {
@@ -154,7 +157,7 @@ public class ScreenshotCapture {
                         JsonObject jo = new Gson().toJsonTree(res, ResponseResult.class).getAsJsonObject();
                         callback.onResponse(jo);
                     }
-                    if (shareAfterSave) {
+                    if (shareAfterSave && saved) {
                         ShareHelper.getInstance()
                                 .setData("", "", "", savedPath, true, context)
                                 .showShareDialog();

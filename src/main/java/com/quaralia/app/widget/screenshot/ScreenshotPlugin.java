@@ -43,6 +43,7 @@ public class ScreenshotPlugin extends BasePlugin {
         ShareHelper.getInstance()
                 .setData(title, content, url, img, false, context)
                 .showShareDialog();
+        apiCallback.onResponse(new JsonObject());
     }
 
 
