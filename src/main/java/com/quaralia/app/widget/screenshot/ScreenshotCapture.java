@@ -101,7 +101,7 @@ public class ScreenshotCapture {
             filePath = SAVE_DEFAULT_PATH;
             path = new File(filePath);
             if (!path.exists() && !path.mkdirs()) {
-                Toaster.a(context, context.getString(R.string.file_create_fail));
+                Toaster.show(context, context.getString(R.string.file_create_fail));
             }
         }
         File file = new File(path, "epointoa.jpg");
@@ -136,10 +136,10 @@ public class ScreenshotCapture {
                     intent.setData(uri);
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
-                    Toaster.a(context, context.getString(R.string.file_create_fail));
+                    Toaster.show(context, context.getString(R.string.file_create_fail));
                 }
             } catch (IOException e) {
-                Toaster.a(context, context.getString(R.string.file_create_fail));
+                Toaster.show(context, context.getString(R.string.file_create_fail));
             }
             this.savedPath = file.getAbsolutePath();
             window.getDecorView().postDelayed(new Runnable() {

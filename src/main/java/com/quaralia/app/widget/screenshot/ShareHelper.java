@@ -137,7 +137,7 @@ public class ShareHelper {
                     oks.show(context);
                 }
     private void reportShare() {
-        Toaster.a(context, context.getString(R.string.share_success));
+        Toaster.show(context, context.getString(R.string.share_success));
         Call<ResponseBody> call = OaRequests.sendShareType();
         SimpleRequest request = new SimpleRequest(call, new ApiCallback<JsonObject>() {
             @Override
