@@ -40,15 +40,15 @@ public class OaRequests
      */
     public static Call<ResponseBody> sendShareType() {
         // Created without a SecurityParam, unlike the services in AppRequests.
-        OaService OaService = ServiceFactory.create(getServerUrl(), OaService.class);
-        if (OaService == null) {
+        OaService oaService = ServiceFactory.create(getServerUrl(), OaService.class);
+        if (oaService == null) {
             return null;
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("appguid", CommonInfo.getInstance().getAppGuid());
         jsonObject.addProperty("sharetype", "android");
 
-        return OaService.shareCalendar(jsonObject.toString());
+        return oaService.shareCalendar(jsonObject.toString());
     }
 
     /**
@@ -56,14 +56,14 @@ public class OaRequests
      */
     public static Call<ResponseBody> checkVersion(Context context) {
         String appVersion = context.getString(R.string.oa_version).substring(0, 5);
-        OaService OaService = ServiceFactory.create(getVersionServerUrl(), OaService.class);
-        if (OaService == null) {
+        OaService oaService = ServiceFactory.create(getVersionServerUrl(), OaService.class);
+        if (oaService == null) {
             return null;
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("appversion", appVersion);
 
-        return OaService.getVersion(jsonObject.toString());
+        return oaService.getVersion(jsonObject.toString());
     }
 
     /**
@@ -72,8 +72,8 @@ public class OaRequests
     public static Call<ResponseBody> reportDevice(Context context,String deviceId) {
         // The base URL is the "message-rest-url" config value, used as is with no trailing slash
         // added.
-        OaService OaService = ServiceFactory.create(UrlBuilder.getValue("message-rest-url"), OaService.class);
-        if (OaService == null) {
+        OaService oaService = ServiceFactory.create(UrlBuilder.getValue("message-rest-url"), OaService.class);
+        if (oaService == null) {
             return null;
         }
         JsonObject jsonObject = new JsonObject();
@@ -81,7 +81,7 @@ public class OaRequests
         jsonObject.addProperty("channelid", UrlBuilder.getValue("message-channel-id"));
         jsonObject.addProperty("devicenumber",deviceId);
 
-        return OaService.updateIosDeviceNum(jsonObject.toString());
+        return oaService.updateIosDeviceNum(jsonObject.toString());
     }
 
 }
