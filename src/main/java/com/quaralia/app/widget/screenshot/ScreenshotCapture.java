@@ -66,16 +66,17 @@ public class ScreenshotCapture {
         this.captureMode = captureMode;
         this.activity = AppContext.getInstance().getCurrentActivity();
         this.window = activity.getWindow();
-        this.webView = (EJSWebView) window.getDecorView().findViewById(R.id.wv);
+        this.webView = window.getDecorView().findViewById(R.id.wv);
         this.callback = callback;
         return this;
     }
 
     private void showFlashEffect() {
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        android.widget.LinearLayout.LayoutParams layoutParam = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParam);
-        relativeLayout.setBackgroundColor(-1);
+        relativeLayout.setBackgroundColor(Color.WHITE);
         activity.addContentView(relativeLayout, layoutParam);
         final ViewGroup parent = (ViewGroup) relativeLayout.getParent();
         parent.postDelayed(new Runnable() {
@@ -91,14 +92,12 @@ public class ScreenshotCapture {
         if (captureMode.equals("0")) {
             showFlashEffect();
         }
-        String SAVE_REAL_PATH = Environment.getExternalStorageDirectory() + File.separator
+        String filePath = Environment.getExternalStorageDirectory() + File.separator
                 + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
-        String filePath = SAVE_REAL_PATH;
         File path = new File(filePath);
         if (!path.exists() && !path.mkdirs()) {
-            String SAVE_DEFAULT_PATH = Environment.getExternalStorageDirectory().getPath() + "/"
+            filePath = Environment.getExternalStorageDirectory().getPath() + "/"
                     + AppUtil.getAppFolderName(AppContext.getInstance()) + "/screenshot/";
-            filePath = SAVE_DEFAULT_PATH;
             path = new File(filePath);
             if (!path.exists() && !path.mkdirs()) {
                 Toaster.show(context, context.getString(R.string.file_create_fail));
@@ -107,18 +106,14 @@ public class ScreenshotCapture {
         File file = new File(path, "epointoa.jpg");
         if (screenshot != null) {
             try {
-                // 声明jpg的bitmap变量
-                Bitmap paintBmp = null;
                 Bitmap bitmap = Bitmap.createBitmap(screenshot.getWidth(), screenshot.getHeight(),
                         Bitmap.Config.ARGB_8888);
                 Canvas bitmapCanvas = new Canvas(bitmap);
                 bitmapCanvas.drawColor(Color.WHITE);
                 bitmapCanvas.drawBitmap(screenshot, 0, 0, null);
-                // 最后用paintBmp进行文件保存
-                paintBmp = bitmap;
                 FileOutputStream out = new FileOutputStream(file);
                 // 将bitmap结构保存为jpg文件
-                boolean written = paintBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
                 if (!written) {
                     throw new IOException("The JPEG was not written");
