@@ -96,11 +96,11 @@ public class AppUtils
 	/**
 	 * 可见性切换动画
 	 */
-	public static void animateVisibility(View anmailView)
+	public static void animateVisibility(View animView)
 	{
-		// Animates visibility from 0 (View.VISIBLE) to 8 (View.GONE) over one second. IntEvaluator
-		// steps through the whole numbers in between.
-		ValueAnimator valueAnimator = android.animation.ObjectAnimator.ofInt(anmailView, "visibility", 0, 8);
+		// Animates visibility from View.VISIBLE to View.GONE over one second. IntEvaluator steps
+		// through the whole numbers in between.
+		ValueAnimator valueAnimator = android.animation.ObjectAnimator.ofInt(animView, "visibility", View.VISIBLE, View.GONE);
 		valueAnimator.setDuration(1000);
 		valueAnimator.setEvaluator(new IntEvaluator());
 		valueAnimator.start();
@@ -124,10 +124,9 @@ public class AppUtils
 	public static int getNavigationBarHeight(Activity act)
 	{
 		boolean hasNavigationBar = false;
-		int version = Build.VERSION.SDK_INT;
 		// getRealSize exists from API 17. A real height that differs from the usable height means
 		// a navigation bar takes space.
-		if (version >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			Display display = act.getWindowManager().getDefaultDisplay();
 			Point size = new Point();
