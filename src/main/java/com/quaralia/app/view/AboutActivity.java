@@ -80,8 +80,8 @@ public class AboutActivity extends FrmBaseActivity {
     // Silent check on open: it only sets the badge and no-update label, with no loading or dialog.
     checkForUpdate(true);
 
-    String strCopytight = String.format(getString(R.string.about_copyright), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-    tvCopyright.setText(strCopytight);
+    String strCopyright = String.format(getString(R.string.about_copyright), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+    tvCopyright.setText(strCopyright);
   }
 
   @OnClick(R.id.rl_update)
