@@ -52,12 +52,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.ly_share);
-        qqButton = (ImageView) findViewById(R.id.btn_qq);
-        qzoneButton = (ImageView) findViewById(R.id.btn_qzon);
-        weiboButton = (ImageView) findViewById(R.id.btn_weibo);
-        wechatButton = (ImageView) findViewById(R.id.btn_wechat);
-        friendsButton = (ImageView) findViewById(R.id.btn_friends);
-        cancelButton = (TextView) findViewById(R.id.cancel);
+        qqButton = findViewById(R.id.btn_qq);
+        qzoneButton = findViewById(R.id.btn_qzon);
+        weiboButton = findViewById(R.id.btn_weibo);
+        wechatButton = findViewById(R.id.btn_wechat);
+        friendsButton = findViewById(R.id.btn_friends);
+        cancelButton = findViewById(R.id.cancel);
         qqButton.setOnClickListener(this);
         qzoneButton.setOnClickListener(this);
         weiboButton.setOnClickListener(this);
